@@ -15,7 +15,6 @@ import android.widget.GridView;
 
 import unnamed.PressedStateDrawable;
 import unnamed.SelectorAwareDrawable;
-import unnamed.ShelfResources;
 import unnamed.SpotlightDrawable;
 
 public class ShelvesView extends GridView {
@@ -48,7 +47,7 @@ public class ShelvesView extends GridView {
     private void initAttributes(Context context, AttributeSet attrs,
                                 int defStyle) {
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                ShelfResources.styleable.ShelvesView, defStyle,
+                R.styleable.ShelvesView, defStyle,
                 0);
         final Resources resources = getResources();
         // Index 0 of the styleable is the tile resource. dispatchDraw steps by the tile's width

@@ -287,6 +287,24 @@ public class BeerSlimeActivity extends Activity {
    }
    
    
+   @Override
+   public boolean onCreateOptionsMenu(Menu menu)
+   {
+      menu.add(0, MENU_BUTTON, 0, "Button Sound");
+      menu.add(0, MENU_FILL, 0, "Fill Sound");
+      menu.add(0, MENU_FIZZ, 0, "Fizz Sound");
+      menu.add(0, MENU_BURP, 0, "Burp Sound");
+      menu.add(0, MENU_GAME, 0, "More Games");
+      menu.add(0, MENU_BEER, 0, "More Drinks");
+      menu.add(0, MENU_NO_ADS, 0, "No Ads");
+      menu.add(0, MENU_01, 0, "Lager");
+      menu.add(0, MENU_02, 0, "Lite");
+      menu.add(0, MENU_03, 0, "Gudness");
+      menu.add(0, MENU_04, 0, "Amberweizen");
+      menu.add(0, MENU_05, 0, "Mouthwash");
+      return true;
+   }
+
    @Override 
    public boolean onPrepareOptionsMenu(Menu menu)
    {

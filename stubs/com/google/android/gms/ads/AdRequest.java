@@ -1,0 +1,27 @@
+// Stand-in for the mobile ads SDK's AdRequest (no ad server here, so test devices change nothing).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+    public static final String a = DEVICE_ID_EMULATOR;
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public Builder b(String deviceId) {
+            return addTestDevice(deviceId);
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        public AdRequest a() {
+            return build();
+        }
+    }
+}
