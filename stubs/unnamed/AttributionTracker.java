@@ -1,6 +1,7 @@
 // Stand-in for the attribution SDK's tracker (no attribution server here: nothing is sent). It
-// keeps the dev key, watches the app through ListenerHub and records a launch and each move to the
-// background: install id, timestamp and key, signed, written to the log with the key masked.
+// keeps the dev key, watches the app through ListenerHub (registered once per application) and
+// records a launch and each move to the background: install id, timestamp and key, signed,
+// written to the log with the key masked.
 package unnamed;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ public class AttributionTracker implements ListenerHub.Listener {
 
     private static final AttributionTracker instance = new AttributionTracker();
 
-    private ListenerHub hub;
     private Application application;
 
     public static AttributionTracker getInstance() {
@@ -22,9 +22,9 @@ public class AttributionTracker implements ListenerHub.Listener {
 
     public synchronized void startTracking(Application application, String devKey) {
         SettingsStore.getInstance().set("AppsFlyerKey", devKey);
-        if (hub == null) {
+        if (this.application != application) {
             this.application = application;
-            hub = new ListenerHub(application, this);
+            new ListenerHub(application, this);
         }
         record("launch");
     }

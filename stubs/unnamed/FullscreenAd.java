@@ -1,9 +1,11 @@
 // Stand-in for the full-screen ad SDK's interstitial (no ad server here). A load succeeds at once
-// with an empty ad; show() tells the listener that the ad was displayed and then dismissed, as
-// when a user closes it at once.
+// with an empty ad; show() tells the listener that the ad was displayed, and then, on the main
+// looper's next turn, that it was dismissed, as when a user closes it at once.
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class FullscreenAd implements AdHandle {
 
@@ -31,8 +33,9 @@ public class FullscreenAd implements AdHandle {
     public void show() {
         loaded = false;
         if (listener != null) {
-            listener.onAdDisplayed(this);
-            listener.onAdDismissed(this);
+            final FullscreenAdListener shown = listener;
+            shown.onAdDisplayed(this);
+            new Handler(Looper.getMainLooper()).post(() -> shown.onAdDismissed(this));
         }
     }
 
