@@ -357,7 +357,9 @@ public class DrinkSelectActivity extends Activity implements FullscreenAdListene
             } else {
                 holder = (ShelfViewHolder) view.getTag();
                 holder.setTitleView(holder.getTitleView());
-                holder.setTitleView(holder.getShadowView());
+                holder.setShadowView(holder.getShadowView());
+                holder.setType(items.get(position).getType());
+                holder.setTitle(items.get(position).getTitle());
                 crossfader = holder.getCrossfader();
             }
 

@@ -2,6 +2,7 @@ package com.valrato.beer.cola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valrato.beer.cola.drinks.BeerSlimeActivity;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.PressedStateDrawable;
@@ -59,6 +62,36 @@ public class ShelfTest {
             TextView title = grid.getChildAt(i).findViewById(R.id.title);
             assertEquals(expected[i], title.getText().toString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w427dp-h240dp-land")
+    public void scrolledShelfRecyclesItemsForTheirNewDrinks() {
+        DrinkSelectActivity shelf = Robolectric.buildActivity(DrinkSelectActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShelvesView grid = shelf.findViewById(R.id.grid_shelves);
+        assertTrue(grid.getChildCount() < 6);
+
+        grid.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = grid.getChildCount() - 1;
+        assertEquals(5, grid.getLastVisiblePosition());
+        String[] expected = {"Cola Drink", "Energy Drink"};
+        for (int i = 0; i < 2; i++) {
+            View view = grid.getChildAt(last - 1 + i);
+            TextView title = view.findViewById(R.id.title);
+            TextView shadow = view.findViewById(R.id.shadow);
+            assertEquals(expected[i], title.getText().toString());
+            assertSame(shelf.drinkMap.get(expected[i]).getImage(), title.getCompoundDrawables()[3]);
+            assertSame(shelf.drinkMap.get(expected[i]).getShadow(), shadow.getCompoundDrawables()[3]);
+        }
+
+        View item = grid.getChildAt(last);
+        grid.performItemClick(item, 5, grid.getItemIdAtPosition(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(BeerSlimeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("type", -1));
     }
 
     @Test

@@ -714,6 +714,7 @@ public class BeerSlimeActivity extends Activity {
 	         this.textureIds[6] = texIds.get(6);
 	         this.textureIds[7] = texIds.get(7);
 	         this.textureIds[8] = texIds.get(8);
+	         this.textureIds[9] = texIds.get(9);
 	         this.textureIds[10] = texIds.get(10);
 	         this.textureIds[11] = texIds.get(11);
 	         this.textureIds[12] = texIds.get(12);
@@ -782,6 +783,9 @@ public class BeerSlimeActivity extends Activity {
 	               break;
 	            case 6:
 	               this.loadTexture256(R.drawable.beer2_bg, texIds.get(8));
+	               break;
+	            case 7:
+	               this.loadTexture256(R.drawable.cola_bg, texIds.get(9));
 	               break;
 	            case 8: 
 	               this.loadTexture256(R.drawable.champagne_bg, texIds.get(10));

@@ -39,14 +39,17 @@ import unnamed.SoundPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class DrinkPageTest {
     private final List<Integer> bound = new ArrayList<>(); // names passed to glBindTexture
+    private final List<Integer> uploaded = new ArrayList<>(); // bound names then given parameters
     private int nextName = 1;
-    /** GL10 stand-in: glGenTextures hands out names 1, 2, 3...; glBindTexture is recorded. */
+    /** GL10 stand-in: glGenTextures hands out names 1, 2, 3...; binds and parameters are recorded. */
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (p, m, a) -> {
                 if (m.getName().equals("glGenTextures") && a[1] instanceof IntBuffer) {
                     for (int i = 0; i < (int) a[0]; i++) ((IntBuffer) a[1]).put(i, nextName++);
                 } else if (m.getName().equals("glBindTexture")) {
                     bound.add((Integer) a[1]);
+                } else if (m.getName().equals("glTexParameterx")) {
+                    uploaded.add(bound.get(bound.size() - 1));
                 }
                 Class<?> r = m.getReturnType();
                 return r == int.class ? 0 : r == boolean.class ? false : r == String.class ? "" : null;
@@ -106,15 +109,23 @@ public class DrinkPageTest {
 
     @Test
     public void drinkIsPouredHeldTiltedEmptiedAndLeadsBackToShelf() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("myAppPrefs", Context.MODE_PRIVATE)
+                .edit().putString("beer_type_pref", "gudness").commit();
         open(0);
         BeerSlimeActivity.BeerGame g = a.game;
         drawUntil("load end", () -> g.loadFinished, 300, this::frame);
+        for (int slot : new int[] {8, 9, 10, 11}) {
+            assertTrue("flavour slot " + slot, uploaded.contains(g.textureIds[slot]));
+        }
         assertEquals(22, g.foamLevel);
         drawUntil("magic button", () -> g.phase == 2 && g.finishedPhase, 60, () -> frame(0, 9.8f));
         long t = SystemClock.uptimeMillis();
         float cx = a.glView.getWidth() / 2f, cy = a.glView.getHeight() / 2f;
         assertTrue(a.glView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0)));
         drawUntil("full glass", () -> g.gameRunning, 150, () -> frame(0, 9.8f));
+        bound.clear();
+        frame(0, 9.8f);
+        assertTrue("gudness background", bound.contains(g.textureIds[9]));
         ShadowSoundPool sounds = pool(a.soundPlayer);
         assertTrue(sounds.wasResourcePlayed(R.raw.menu_sound));
         assertTrue(sounds.wasResourcePlayed(R.raw.pour_drink_sound));
