@@ -165,9 +165,19 @@ public class CrossfadeDrawable extends Drawable {
         this.secondPaint.setFilterBitmap(true);
     }
 
+    /**
+     * Turning crossfading on starts a 300 ms fade of the second bitmap from alpha 0 to 255.
+     */
     public void setCrossfading(boolean crossfading) {
 
         this.crossfading = crossfading;
+        if (crossfading) {
+            this.startAlpha = 0;
+            this.endAlpha = 255;
+            this.durationMs = 300;
+            this.state = 0;
+            invalidateSelf();
+        }
     }
 
     public int getOpacity() {

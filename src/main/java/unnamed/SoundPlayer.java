@@ -62,13 +62,16 @@ public class SoundPlayer implements Serializable {
     }
 
     /**
-     * Releases and re-creates the pool only while enabled is true.
+     * Releases and re-creates the pool only while enabled is true. The old pool's ids are
+     * forgotten, so each sound must be loaded again.
      */
     public void reinitialize() {
 
         if (enabled) {
             release();
             initPool();
+            soundIds.clear();
+            streamIds.clear();
         }
     }
 
@@ -85,8 +88,10 @@ public class SoundPlayer implements Serializable {
         if (playEnabled && soundPool != null) {
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Left and right volume both come from the notification stream's current level.
-            final float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            // Left and right volume both come from the notification stream's current level, as a
+            // fraction of its maximum.
+            final float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
             if (soundIds.get(soundId) != null) {
                 // Priority 0 and rate 1 (normal speed). loop 0 plays once, -1 repeats forever.

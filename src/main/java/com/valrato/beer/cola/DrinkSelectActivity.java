@@ -125,6 +125,9 @@ public class DrinkSelectActivity extends Activity implements FullscreenAdListene
         if(interstitial != null){
             interstitial.destroy();;
         }
+        if (adView != null) {
+            adView.destroy();
+        }
 
         super.onDestroy();
     }

@@ -224,6 +224,7 @@ public class BeerSlimeActivity extends Activity {
       this.glView = (GameGLSurfaceView)findViewById(R.id.BasicScreen);
       // setRenderer may be called only once per GLSurfaceView and starts its render thread.
       this.glView.setRenderer(this.renderer);
+      this.glEnabled = true;
       this.glView.setGame(this.game);
       this.renderer.setView(this.glView);
 
@@ -267,14 +268,14 @@ public class BeerSlimeActivity extends Activity {
    }
     
    /**
-    * Called when loading ends; each call makes a new TiltSensorListener for the first
-    * accelerometer in the list.
+    * Called when loading ends; each call makes a new TiltSensorListener for the default
+    * accelerometer, if there is one. onPause unregisters it.
     */
    private void registerTiltSensor()
    { 
       // Get an instance of the SensorManager
       SensorManager mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE); 
-      Sensor mRotationVectorSensor = (Sensor)mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+      Sensor mRotationVectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       
       // Create a listener
       tiltListener = new TiltSensorListener();
@@ -1877,6 +1878,8 @@ public class BeerSlimeActivity extends Activity {
       this.game.pendingTap = false;
       this.game.finishedPhase = false;
       this.game.endPhase = false;
+      // The reload after onResume registers a new tilt listener when it ends.
+      ((SensorManager)getSystemService(SENSOR_SERVICE)).unregisterListener(tiltListener);
       /* if the opengl context was backgrounded, stop it */
       if (glEnabled) {
          glView.onPause();

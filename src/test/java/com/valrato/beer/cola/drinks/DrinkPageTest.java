@@ -217,5 +217,27 @@ public class DrinkPageTest {
         sounds.clearPlayed();
         p.playSound(R.raw.pour_drink_sound, 0);
         assertFalse(sounds.wasResourcePlayed(R.raw.pour_drink_sound));
+        p.reset(); // a new pool: the menu sound, still loaded, must be loaded into it again
+        p.loadSound(R.raw.menu_sound);
+        p.playSound(R.raw.menu_sound, 0);
+        assertTrue(pool(p).wasResourcePlayed(R.raw.menu_sound));
+    }
+
+    @Test
+    public void tiltListenerIsDroppedOnPauseAndRegisteredOnceAfterEachLoad() {
+        open(0);
+        drawUntil("load end", () -> a.game.loadFinished, 300, this::frame);
+        SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sm).getListeners().size());
+        controller.pause();
+        assertEquals(0, shadowOf(sm).getListeners().size());
+        controller.resume();
+        drawUntil("reload end", () -> a.game.loadFinished, 300, this::frame);
+        assertEquals(1, shadowOf(sm).getListeners().size());
+        controller.pause();
+        shadowOf(sm).removeSensor(accel); // a phone with no accelerometer
+        controller.resume();
+        drawUntil("reload end", () -> a.game.loadFinished, 300, this::frame);
+        assertEquals(0, shadowOf(sm).getListeners().size());
     }
 }
