@@ -1,6 +1,6 @@
 // Stand-in for the remote-config SDK. Defaults come from an XML resource (a defaultsMap of entry,
 // key and value elements), read through the Context that ContextInitializer keeps. There is no
-// config server: a fetch succeeds with nothing new, and b() makes the fetched values active.
+// config server: a fetch succeeds with nothing new, and activateFetched() makes the fetched values active.
 package unnamed;
 
 import android.content.res.XmlResourceParser;
@@ -18,7 +18,7 @@ public class RemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> active = new HashMap<>();
-    /** The values of the last fetch, until b() makes them active; null when none is waiting. */
+    /** The values of the last fetch, until activateFetched() makes them active; null when none is waiting. */
     private Map<String, String> fetched;
     private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
 
@@ -73,7 +73,7 @@ public class RemoteConfig {
     }
 
     /** Makes the fetched values active; false when no fetch is waiting. */
-    public boolean b() {
+    public boolean activateFetched() {
         if (fetched == null) {
             return false;
         }

@@ -22,9 +22,9 @@ public class DrinkSelectAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
-        super.a();
+        super.onAdLoaded();
         DrinkSelectActivity.getAdView(activity).setVisibility(View.VISIBLE);
     }
 }

@@ -18,11 +18,11 @@ public class DrinkSelectFetchListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
 
-        // Calls b() on the activity's config only when task.a() is true. Otherwise the completion
-        // is ignored.
-        if (task.a()) {
+        // Activates the fetched config only when the fetch succeeded. Otherwise the completion is
+        // ignored.
+        if (task.isSuccessful()) {
             Log.w("sampledev", "sampledev Fetch Succeeded");
-            DrinkSelectActivity.getConfig(activity).b();
+            DrinkSelectActivity.getConfig(activity).activateFetched();
         }
     }
 }

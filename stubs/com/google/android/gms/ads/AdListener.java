@@ -8,7 +8,7 @@ public abstract class AdListener {
     }
 
     /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** The user closed the ad. */

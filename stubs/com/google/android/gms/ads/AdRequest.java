@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     public static final String DEVICE_ID_EMULATOR = "emulator";
-    public static final String a = DEVICE_ID_EMULATOR;
 
     public static class Builder {
 
@@ -12,16 +11,8 @@ public class AdRequest {
             return this;
         }
 
-        public Builder b(String deviceId) {
-            return addTestDevice(deviceId);
-        }
-
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

@@ -11,7 +11,7 @@ public class Task<T> {
     }
 
     /** Whether the task succeeded. */
-    public boolean a() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 

@@ -77,14 +77,14 @@ public class AdsAndConfigTest {
         DrinkSelectActivity shelf = openShelf(1);
         RemoteConfig config = DrinkSelectActivity.getConfig(shelf);
         // The resume's fetch succeeded and its listener activated it: nothing is left waiting.
-        assertFalse(config.b());
+        assertFalse(config.activateFetched());
 
         config.fetch(0);
         new DrinkSelectFetchListener(shelf).onComplete(new Task<Void>(new Exception("offline")));
-        assertTrue(config.b());
+        assertTrue(config.activateFetched());
 
         config.fetch(0);
         new DrinkSelectFetchListener(shelf).onComplete(new Task<Void>(null));
-        assertFalse(config.b());
+        assertFalse(config.activateFetched());
     }
 }

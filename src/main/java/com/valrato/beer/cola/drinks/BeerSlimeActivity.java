@@ -239,28 +239,28 @@ public class BeerSlimeActivity extends Activity {
    {
       /* create, populate and request ads */
       interstitialAd = new InterstitialAd(this);
-      interstitialAd.a(getString(R.string.interstitial_full_screen));
+      interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
       AdRequest adRequest = new AdRequest.Builder()
-      .b(AdRequest.a)
-      .b("B163EA3F8617AA2165475E80F5456C45")
-      .b("3C8B1A80E70CE4C2274EA82D9C80614C")
-      .b("CEC11BDCA9BAF2B90E62FCF80EC8B8D3")
-      .b("9283ECEF263EBE80B5A8379A4F70213F")
-      .a();
+      .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+      .addTestDevice("B163EA3F8617AA2165475E80F5456C45")
+      .addTestDevice("3C8B1A80E70CE4C2274EA82D9C80614C")
+      .addTestDevice("CEC11BDCA9BAF2B90E62FCF80EC8B8D3")
+      .addTestDevice("9283ECEF263EBE80B5A8379A4F70213F")
+      .build();
 
-      interstitialAd.a(adRequest);
-      interstitialAd.a(new InterstitialListener(this));
+      interstitialAd.loadAd(adRequest);
+      interstitialAd.setAdListener(new InterstitialListener(this));
    }
    
    /**
-    * If interstitialAd.a() is true, interstitialAd.b() is called and this activity stays.
+    * If an interstitial has loaded, it is shown and this activity stays.
     * Otherwise it goes straight to DrinkSelectActivity and finishes.
     */
    private void showAdOrContinue()
    {
-      if (interstitialAd.a()) {
-         interstitialAd.b();
+      if (interstitialAd.isLoaded()) {
+         interstitialAd.show();
       } else {
          startActivity(new Intent(this, DrinkSelectActivity.class));
          finish();
