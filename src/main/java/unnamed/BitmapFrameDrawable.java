@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -23,7 +24,7 @@ public class BitmapFrameDrawable extends Drawable {
     }
 
     /**
-     * Alpha and colour filter are ignored. Opacity is reported as translucent (-3).
+     * Alpha and colour filter are ignored. Opacity is reported as translucent.
      */
     public void setAlpha(int alpha) {}
 
@@ -51,7 +52,7 @@ public class BitmapFrameDrawable extends Drawable {
 
     public int getOpacity() {
 
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -14,11 +15,8 @@ import android.os.SystemClock;
  */
 public class CrossfadeDrawable extends Drawable {
     private int state = 2;
-    /**
-     * Flag 2 is Paint.FILTER_BITMAP_FLAG.
-     */
-    private final Paint firstPaint = new Paint(2);
-    private final Paint secondPaint = new Paint(2);
+    private final Paint firstPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint secondPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private Bitmap firstBitmap;
     private Bitmap secondBitmap;
     private float firstX;
@@ -182,7 +180,6 @@ public class CrossfadeDrawable extends Drawable {
 
     public int getOpacity() {
 
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 }

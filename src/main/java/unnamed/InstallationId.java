@@ -75,7 +75,7 @@ public class InstallationId {
         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         // Id is the first install time in ms, a dash, and a random number. Below API 9 a random
         // UUID is used instead.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return String.valueOf(packageInfo.firstInstallTime + "-" + (Math.abs(new Random().nextLong())));
         }
         return UUID.randomUUID().toString();
@@ -90,7 +90,7 @@ public class InstallationId {
         SharedPreferences.Editor editor = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).edit();
         editor.putString("AF_INSTALLATION", str);
         // apply() writes asynchronously from API 9; older levels use commit().
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

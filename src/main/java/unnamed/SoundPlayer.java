@@ -35,7 +35,7 @@ public class SoundPlayer implements Serializable {
     private void initPool() {
 
         // SoundPool.Builder exists from API 21. Older levels use the constructor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createSoundPoolApi21();
         }
         else {
@@ -43,7 +43,7 @@ public class SoundPlayer implements Serializable {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void createSoundPoolApi21() {
 
         AudioAttributes audioAttrib = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();

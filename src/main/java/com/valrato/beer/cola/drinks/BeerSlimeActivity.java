@@ -138,7 +138,7 @@ public class BeerSlimeActivity extends Activity {
    class BuyClickListener implements DialogInterface.OnClickListener {
        @Override
        public void onClick(DialogInterface dialog, int i) {
-    	   startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.example.beerpro")));
+    	   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.example.beerpro")));
        }
    }
    
@@ -651,12 +651,12 @@ public class BeerSlimeActivity extends Activity {
 	      void loadTexture256(int resId, int textureId) {
 	         Bitmap raw = BitmapFactory.decodeResource(getResources(), resId);
 	         Bitmap scaled = Bitmap.createScaledBitmap(raw, 256, 256, false);
-	         this.gl.glBindTexture(3553, textureId);
-	         GLUtils.texImage2D(3553, 0, scaled, 0);
+	         this.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+	         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
 	         raw.recycle();
 	         scaled.recycle();
-	         this.gl.glTexParameterx(3553, 10241, 9729);
-	         this.gl.glTexParameterx(3553, 10240, 9729);
+	         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+	         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 	      }
 	      
 	      /**
@@ -665,12 +665,12 @@ public class BeerSlimeActivity extends Activity {
 	      void loadTextureWide(int resId, int textureId) {
 		         Bitmap raw = BitmapFactory.decodeResource(getResources(), resId);
 		         Bitmap scaled = Bitmap.createScaledBitmap(raw, 256, 128, false);
-		         this.gl.glBindTexture(3553, textureId);
-		         GLUtils.texImage2D(3553, 0, scaled, 0);
+		         this.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+		         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
 		         raw.recycle();
 		         scaled.recycle();
-		         this.gl.glTexParameterx(3553, 10241, 9729);
-		         this.gl.glTexParameterx(3553, 10240, 9729);
+		         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+		         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		      }
 
 	      /**
@@ -679,12 +679,12 @@ public class BeerSlimeActivity extends Activity {
 	      void loadTexture512(int resId, int textureId) {
 	         Bitmap raw = BitmapFactory.decodeResource(getResources(), resId);
 	         Bitmap scaled = Bitmap.createScaledBitmap(raw, 512, 512, false);
-	         this.gl.glBindTexture(3553, textureId);
-	         GLUtils.texImage2D(3553, 0, scaled, 0);
+	         this.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+	         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
 	         raw.recycle();
 	         scaled.recycle();
-	         this.gl.glTexParameterx(3553, 10241, 9729);
-	         this.gl.glTexParameterx(3553, 10240, 9729);
+	         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+	         this.gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 	      }
 
 	      /**
@@ -949,7 +949,7 @@ public class BeerSlimeActivity extends Activity {
 	         if(this.started) {
 	            this.soundFlag = true;
 	            g.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-	            g.glClear(16384);
+	            g.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	            // Once loading has finished, the splash gives way to phase 2.
 	            if(this.phase == 0 & this.loadFinished) {
 	               this.phase = 2;
@@ -983,13 +983,13 @@ public class BeerSlimeActivity extends Activity {
 	            switch(this.phase) {
 	            case 0:
 	               g.glPushMatrix();
-	               g.glVertexPointer(3, 5126, 0, this.quadVerts);
-	               g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
-	               g.glBindTexture(3553, this.textureIds[6]);
+	               g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.quadVerts);
+	               g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
+	               g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[6]);
 	               g.glTranslatef(0.0F, 0.0F, -1.1F);
-	               g.glEnable(3042);
-	               g.glBlendFunc(770, 771);
-	               g.glDrawArrays(6, 0, 4);
+	               g.glEnable(GL10.GL_BLEND);
+	               g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	               g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
 	               g.glPopMatrix();
 	               ++this.idleFrame;
 	               // idleFrame cycles through 0–120.
@@ -999,12 +999,12 @@ public class BeerSlimeActivity extends Activity {
 	               return;
 	            case 1:
 	               g.glPushMatrix();
-	               g.glVertexPointer(3, 5126, 0, this.circleVerts);
-	               g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
-	               g.glBindTexture(3553, this.textureIds[5]);
-	               g.glEnable(3042);
-	               g.glBlendFunc(770, 771);
-	               g.glDrawArrays(6, 0, 4);
+	               g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.circleVerts);
+	               g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
+	               g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[5]);
+	               g.glEnable(GL10.GL_BLEND);
+	               g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	               g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
 	               g.glPopMatrix();
 	               return;
 	            case 2:
@@ -1030,18 +1030,18 @@ public class BeerSlimeActivity extends Activity {
 	                  this.tiltIndex = 30;
 	               }
 	               g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-	               g.glClear(16384);
+	               g.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	               g.glPushMatrix();
-	               g.glVertexPointer(3, 5126, 0, this.circleVerts);
-	               g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
-	               g.glBindTexture(3553, this.textureIds[5]);
+	               g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.circleVerts);
+	               g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
+	               g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[5]);
 	               // tiltIndex 0 turns the quad 90° about Y (edge-on) and 30 turns it face-on.
 	               // Sliding in takes 30 frames. When ending, slideOffset runs down to −61,
 	               // keeping the quad edge-on for a while before started is cleared.
 	               g.glRotatef(90.0F - (float)this.tiltIndex * 3.0F, 0.0F, 1.0F, 0.0F);
-	               g.glEnable(3042);
-	               g.glBlendFunc(770, 771);
-	               g.glDrawArrays(6, 0, 4);
+	               g.glEnable(GL10.GL_BLEND);
+	               g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	               g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
 	               g.glPopMatrix();
 	               return;
 	            default:
@@ -1094,10 +1094,10 @@ public class BeerSlimeActivity extends Activity {
 	         this.levelY = ((float)this.fillAmount / 250.0F) * this.damping - 0.35F;
 	         this.waveOffset = 0.0F;
 	         this.waveBase = 480.0F * this.levelY - 240.0F - Math.abs(20.0F * this.sinTilt);
-	         g.glClear(16384);
-	         g.glVertexPointer(3, 5126, 0, this.foamVerts);
-	         g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
-	         g.glBindTexture(3553, this.textureIds[4]);
+	         g.glClear(GL10.GL_COLOR_BUFFER_BIT);
+	         g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.foamVerts);
+	         g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
+	         g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[4]);
 
 	         for(int i = 0; i < this.bubbleCount; ++i) {
 	            if(this.bubbleAlive[i]) {
@@ -1129,9 +1129,9 @@ public class BeerSlimeActivity extends Activity {
 	                  }
 	               }
 
-	               g.glEnable(3042);
-	               g.glBlendFunc(770, 771);
-	               g.glDrawArrays(6, 0, 4);
+	               g.glEnable(GL10.GL_BLEND);
+	               g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	               g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
 	               g.glPopMatrix();
 	            }
 	         }
@@ -1157,17 +1157,17 @@ public class BeerSlimeActivity extends Activity {
 	             this.bubbleCount = this.maxBubbles;
 	         }
 	         g.glPushMatrix();
-	         g.glVertexPointer(3, 5126, 0, this.quadVerts);
-	         g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
+	         g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.quadVerts);
+	         g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
 	         // beerTypeIndex picks the background: 0 or one of 8–11, set from the saved
 	         // beer_type_pref.
-	         g.glBindTexture(3553, this.textureIds[beerTypeIndex]);
+	         g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[beerTypeIndex]);
 	         g.glTranslatef(0.0F, 0.0F, -1.1F);
 	         // aspectScale stretches the 320-unit quad to the view width set in onSurfaceChanged.
 	         g.glScalef(this.aspectScale, 1.0F, 1.0F);
-	         g.glEnable(3042);
-	         g.glBlendFunc(770, 771);
-	         g.glDrawArrays(6, 0, 4);
+	         g.glEnable(GL10.GL_BLEND);
+	         g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	         g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
 	         g.glPopMatrix();
 	         this.frameDt = 0.96F;
 	         this.waveCurrent = this.waveHeights[0];
@@ -1257,29 +1257,29 @@ public class BeerSlimeActivity extends Activity {
 	            this.gridRow += 22;
 	         }
 
-	         g.glVertexPointer(3, 5126, 0, this.vertsWave);
-	         g.glEnable(3553);
+	         g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertsWave);
+	         g.glEnable(GL10.GL_TEXTURE_2D);
 	         if(this.gameRunning) {
-	            g.glBindTexture(3553, this.textureIds[1]);
+	            g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[1]);
 	         } else {
-	            g.glBindTexture(3553, this.textureIds[3]);
+	            g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[3]);
 	            // Until the pour finishes, fillLevel is held at 0, so the liquid fades in from
 	            // black once gameRunning starts.
 	            this.fillLevel = 0;
 	         }
 
-	         g.glDisable(3042);
-	         g.glTexCoordPointer(2, 5126, 0, this.uvWave);
-	         g.glEnableClientState('\u8078');
+	         g.glDisable(GL10.GL_BLEND);
+	         g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvWave);
+	         g.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	         // The pushed matrix is rotated by tiltDeg and scaled 3×, so the liquid grid turns
 	         // against the device tilt. Each push is popped with the same mode selected, which is
 	         // why the mode is set again before each pop.
-	         g.glMatrixMode(5889);
+	         g.glMatrixMode(GL10.GL_PROJECTION);
 	         g.glPushMatrix();
-	         g.glMatrixMode(5889);
+	         g.glMatrixMode(GL10.GL_PROJECTION);
 	         g.glRotatef(this.tiltDeg, 0.0F, 0.0F, 1.0F);
 	         g.glScalef(3.0F, 3.0F, 1.0F);
-	         g.glMatrixMode(5890);
+	         g.glMatrixMode(GL10.GL_TEXTURE);
 	         g.glPushMatrix();
 	         g.glTranslatef(0.5F, -0.55F, 0.0F);
 	         g.glScalef(1.9F, 1.9F, 1.0F);
@@ -1294,22 +1294,22 @@ public class BeerSlimeActivity extends Activity {
 	         g.glColor4f(this.colorBuf[0], this.colorBuf[1], this.colorBuf[2], 1.0F);
 	         // The count is 264 vertices: the grid loops visit rows 0, 22 and 44, and each row
 	         // gives 44 columns × 2 vertices = 88.
-	         g.glDrawArrays(5, 0, 264);
-	         g.glMatrixMode(5890);
+	         g.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 264);
+	         g.glMatrixMode(GL10.GL_TEXTURE);
 	         g.glPopMatrix();
-	         g.glMatrixMode(5889);
-	         g.glDisableClientState('\u8076');
+	         g.glMatrixMode(GL10.GL_PROJECTION);
+	         g.glDisableClientState(GL10.GL_COLOR_ARRAY);
 	         g.glPopMatrix();
 	         if(this.fillAmount > 0) {
 	            g.glPushMatrix();
 	            g.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-	            g.glVertexPointer(3, 5126, 0, this.vertsTop);
-	            g.glEnableClientState('\u8074');
-	            g.glTexCoordPointer(2, 5126, 0, this.uvGrid);
-	            g.glEnableClientState('\u8078');
+	            g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertsTop);
+	            g.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+	            g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvGrid);
+	            g.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	            // foamLevel picks one of the 157 foam texture names generated in initTextures.
-	            g.glBindTexture(3553, this.bubbleTexIds.get(foamLevel));
-	            g.glEnable(3553);
+	            g.glBindTexture(GL10.GL_TEXTURE_2D, this.bubbleTexIds.get(foamLevel));
+	            g.glEnable(GL10.GL_TEXTURE_2D);
 	            ++this.frameCounter;
 	            
 	            // currentBeer indexes the eight-entry foam tables, so any value outside 0–7 falls
@@ -1373,14 +1373,14 @@ public class BeerSlimeActivity extends Activity {
 	            }
 	            
 	                  
-                  g.glEnable(3042);
-                  g.glBlendFunc(770, 771);
+                  g.glEnable(GL10.GL_BLEND);
+                  g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                   // The foam uses the same tilt rotation plus the swell scale, shifted down by
                   // bubbleOffset + 0.25.
                   g.glScalef(3.0F * this.bubbleScale, 3.0F * this.bubbleScale, 1.0F);
                   g.glRotatef(this.tiltDeg, 0.0F, 0.0F, 1.0F);
                   g.glTranslatef(0.0F, -this.bubbleOffset - 0.25F, 0.0F);
-                  g.glDrawArrays(5, 0, 264);
+                  g.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 264);
 	            
 	            g.glPopMatrix();
 	         }
@@ -1573,12 +1573,12 @@ public class BeerSlimeActivity extends Activity {
 	             }
 	            
                   g.glPushMatrix();
-                  g.glVertexPointer(3, 5126, 0, this.quadVerts);
-                  g.glEnableClientState(32884); //GL_VERTEX_ARRAY
-                  g.glTexCoordPointer(2, 5126, 0, this.uvQuad);
-                  g.glEnableClientState(32888); //GL_TEXTURE_COORD_ARRAY
-                  g.glBindTexture(3553, this.textureIds[7]);
-                  g.glEnable(3553);
+                  g.glVertexPointer(3, GL10.GL_FLOAT, 0, this.quadVerts);
+                  g.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+                  g.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvQuad);
+                  g.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+                  g.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[7]);
+                  g.glEnable(GL10.GL_TEXTURE_2D);
                   if(this.fizzFlag) {
                      this.colorBuf[0] = this.tintR * this.colorAlpha;
                      this.colorBuf[1] = this.tintG * this.colorAlpha;
@@ -1586,9 +1586,9 @@ public class BeerSlimeActivity extends Activity {
                      g.glColor4f(this.colorBuf[0], this.colorBuf[1], this.colorBuf[2], this.colorBuf[2]);
                   }
                   g.glTranslatef(0.0F, 0.0F, -1.1F);
-                  g.glEnable(3042);
-                  g.glBlendFunc(770, 771);
-                  g.glDrawArrays(6, 0, 4);
+                  g.glEnable(GL10.GL_BLEND);
+                  g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+                  g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
                   g.glPopMatrix();
             } else {
             	breakPlayed = false;
