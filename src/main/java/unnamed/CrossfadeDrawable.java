@@ -55,10 +55,10 @@ public class CrossfadeDrawable extends Drawable {
                 if(this.startTime >= 0L) {
                     // With 150 ms elapsed of a 300 ms duration this is 0.5, so a fade from 0 to
                     // 255 gives alpha 127.
-                    float normalized = (float)(SystemClock.uptimeMillis() - this.startTime) / (float)this.durationMs;
+                    float normalized = (float)(SystemClock.uptimeMillis() - this.startTime) / this.durationMs;
                     done = normalized >= 1.0F;
-                    float diff = (float)(this.endAlpha - this.startAlpha);
-                    this.currentAlpha = (int)((float)this.startAlpha + diff * Math.min(normalized, 1.0F));
+                    float diff = this.endAlpha - this.startAlpha;
+                    this.currentAlpha = (int)(this.startAlpha + diff * Math.min(normalized, 1.0F));
                     if(done) {
                         this.state = 2;
                         // One more redraw so the final alpha is drawn in the idle state.
@@ -112,10 +112,10 @@ public class CrossfadeDrawable extends Drawable {
         int height = bottom - top;
         // Offsets depend on bounds size, not position. A 100-wide bound and a 60-wide bitmap give
         // x = 20. y puts the bitmap's bottom on the bottom edge.
-        this.firstX = (float)(width - this.firstBitmap.getWidth()) / 2.0F;
-        this.firstY = (float)(height - this.firstBitmap.getHeight());
-        this.secondX = (float)(width - this.secondBitmap.getWidth()) / 2.0F;
-        this.secondY = (float)(height - this.secondBitmap.getHeight());
+        this.firstX = (width - this.firstBitmap.getWidth()) / 2.0F;
+        this.firstY = height - this.firstBitmap.getHeight();
+        this.secondX = (width - this.secondBitmap.getWidth()) / 2.0F;
+        this.secondY = height - this.secondBitmap.getHeight();
     }
 
     public int getIntrinsicWidth() {

@@ -76,7 +76,7 @@ public class InstallationId {
         // Id is the first install time in ms, a dash, and a random number. Below API 9 a random
         // UUID is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            return String.valueOf(packageInfo.firstInstallTime + "-" + (Math.abs(new Random().nextLong())));
+            return packageInfo.firstInstallTime + "-" + Math.abs(new Random().nextLong());
         }
         return UUID.randomUUID().toString();
     }

@@ -30,7 +30,7 @@ public class KeyMasker {
         if (key == null) {
             setKey(SettingsStore.getInstance().getString("AppsFlyerKey"));
         }
-        else if (key != null) {
+        else {
             if (string.contains(key)) {
                 AfLogger.log(string.replace(key,maskedKey));
             }

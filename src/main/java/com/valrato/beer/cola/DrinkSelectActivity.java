@@ -123,7 +123,7 @@ public class DrinkSelectActivity extends Activity implements FullscreenAdListene
 
         // interstitial is null on visits that did not reach the frequency.
         if(interstitial != null){
-            interstitial.destroy();;
+            interstitial.destroy();
         }
         if (adView != null) {
             adView.destroy();

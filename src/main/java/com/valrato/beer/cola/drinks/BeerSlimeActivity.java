@@ -27,7 +27,6 @@ import com.valrato.beer.cola.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Array;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -327,7 +326,7 @@ public class BeerSlimeActivity extends Activity {
        case MENU_FILL:
         if(soundControl == false)
         {
-           fillPref = !fillPref ? true : false;
+           fillPref = !fillPref;
            
            prefEditor.putBoolean("fill_pref", fillPref);
            prefEditor.commit();
@@ -336,7 +335,7 @@ public class BeerSlimeActivity extends Activity {
        case MENU_FIZZ:
         if(soundControl == false && fullFeatureEnabled == false)
         {
-           fizzPref = !fizzPref ? true : false;
+           fizzPref = !fizzPref;
            
            prefEditor.putBoolean("fizz_pref", fizzPref);
            prefEditor.commit();
@@ -345,7 +344,7 @@ public class BeerSlimeActivity extends Activity {
        case MENU_BUTTON:
         if(soundControl == false)
         {
-         buttonPref = !buttonPref ? true : false;
+         buttonPref = !buttonPref;
          
          prefEditor.putBoolean("button_pref", buttonPref);
          prefEditor.commit();
@@ -354,7 +353,7 @@ public class BeerSlimeActivity extends Activity {
        case MENU_BURP:
          if(soundControl == false)
          {
-           burpPref = !burpPref ? true : false;
+           burpPref = !burpPref;
            
            prefEditor.putBoolean("burp_pref", burpPref);
            prefEditor.commit();
@@ -605,7 +604,7 @@ public class BeerSlimeActivity extends Activity {
 	      public float[] waveVerts;
 
 	      public BeerGame() {
-	         this.waveGrid = (float[][])Array.newInstance(Float.TYPE, 50, 50);
+	         this.waveGrid = new float[50][50];
 	         this.textureIds = new int[50];
 	         this.foamTargets = new int[8];
 	         this.foamMax = new int[8];
@@ -630,14 +629,14 @@ public class BeerSlimeActivity extends Activity {
 	      void initArrays() {
 	         for(int i = 0; i < 45; ++i) {
 	            this.xPositions[i] = i * 320 / 44.0f - 160.0f;
-	            this.xPositionsScaled[i] = (float)((double)(0.25f) * (double)(i * 320 / 44.0f - 160.0f));
-	            this.uPositions[i] = (float)i / 44.0f;
+	            this.xPositionsScaled[i] = 0.25f * (i * 320 / 44.0f - 160.0f);
+	            this.uPositions[i] = i / 44.0f;
 	         }
 
 	         for(int i = 0; i < 45; ++i) {
 	            this.yPositions[i] = i * 480 / 44.0f;
-	            this.yPositionsScaled[i] = (float)((double)(0.25f) * (double)(i * 480 / 44.0f));
-	            this.vPositions[i] = (float)i / 44.0f;
+	            this.yPositionsScaled[i] = 0.25f * (i * 480 / 44.0f);
+	            this.vPositions[i] = i / 44.0f;
 	         }
 
 	      }
@@ -907,7 +906,7 @@ public class BeerSlimeActivity extends Activity {
 	               this.vCoord = this.vPositions[this.gridRow];
 	               this.gridUvs[this.vertIndex * 2] = this.uCoord;
 	               this.gridUvs[this.vertIndex * 2 + 1] = 1.0f - this.vCoord;
-	               this.waveUvs[this.vertIndex * 2] = this.uCoord + this.waveOffset / (float)screenHeight;
+	               this.waveUvs[this.vertIndex * 2] = this.uCoord + this.waveOffset / screenHeight;
 	               this.waveUvs[this.vertIndex * 2 + 1] = 0.0f;
 	               ++this.vertIndex;
 	               this.topVerts[this.vertIndex * 3] = this.xPositions[this.gridCol];
@@ -918,7 +917,7 @@ public class BeerSlimeActivity extends Activity {
 	               this.vCoord = this.vPositions[this.gridRow + 1];
 	               this.gridUvs[this.vertIndex * 2] = this.uCoord;
 	               this.gridUvs[this.vertIndex * 2 + 1] = 1.0f - this.vCoord;
-	               this.waveUvs[this.vertIndex * 2] = this.uCoord + this.waveOffset / (float)screenHeight;
+	               this.waveUvs[this.vertIndex * 2] = this.uCoord + this.waveOffset / screenHeight;
 	               this.waveUvs[this.vertIndex * 2 + 1] = 0.0f;
 	               ++this.vertIndex;
 	               ++this.gridCol;
@@ -939,7 +938,7 @@ public class BeerSlimeActivity extends Activity {
 	            // If less than 17 ms has passed since the last frame, the thread sleeps 17 -
 	            // frameDt ms. After the first simulated frame frameDt is 0.96, so the sleep is 16
 	            // ms (the cast drops 0.04), not just the time remaining.
-	            if(frameStartMs - lastFrameMs < (long) 17) {
+	            if(frameStartMs - lastFrameMs < 17) {
 					try {
 						Thread.sleep((long) (17 - frameDt));
 					} catch (InterruptedException e) {
@@ -1038,7 +1037,7 @@ public class BeerSlimeActivity extends Activity {
 	               // tiltIndex 0 turns the quad 90° about Y (edge-on) and 30 turns it face-on.
 	               // Sliding in takes 30 frames. When ending, slideOffset runs down to −61,
 	               // keeping the quad edge-on for a while before started is cleared.
-	               g.glRotatef(90.0F - (float)this.tiltIndex * 3.0F, 0.0F, 1.0F, 0.0F);
+	               g.glRotatef(90.0F - this.tiltIndex * 3.0F, 0.0F, 1.0F, 0.0F);
 	               g.glEnable(GL10.GL_BLEND);
 	               g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	               g.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, 4);
@@ -1052,7 +1051,7 @@ public class BeerSlimeActivity extends Activity {
 	         // This is atan2 of the smoothed gravity in degrees (57.29578 per radian), shifted by
 	         // -90 and offset by 3.5. An upright device (x 0, y positive) gives 3.5, and the full
 	         // range is about -266.5 to 93.5.
-	         this.tiltDeg = (float)(StrictMath.atan2((double)this.tiltY, (double)this.tiltX) * 57.29578D - 90.0D) + 3.5F;
+	         this.tiltDeg = (float)(StrictMath.atan2(this.tiltY, this.tiltX) * 57.29578D - 90.0D) + 3.5F;
 	         if(this.gameRunning) {
 	            // With fizzFlag set, fillLevel drops 5 per frame (60 to 0 in 12 frames), and
 	            // reaching 0 clears pourDone. Otherwise it climbs 1 per frame, capped at 60.
@@ -1091,7 +1090,7 @@ public class BeerSlimeActivity extends Activity {
 	         this.sinTilt = (float)this.sinValue;
 	         // levelY maps fillAmount 0–250 onto -0.35 to 0.6. waveBase turns that into a surface
 	         // height in the 480-unit-high view, about 47 at fill 250 with the device upright.
-	         this.levelY = ((float)this.fillAmount / 250.0F) * this.damping - 0.35F;
+	         this.levelY = (this.fillAmount / 250.0F) * this.damping - 0.35F;
 	         this.waveOffset = 0.0F;
 	         this.waveBase = 480.0F * this.levelY - 240.0F - Math.abs(20.0F * this.sinTilt);
 	         g.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -1121,7 +1120,7 @@ public class BeerSlimeActivity extends Activity {
 	                  g.glTranslatef(this.bubbleX[i] - 160.0F, this.bubbleY[i] - 240.0F, 0.1F);
 	                  // A bubble starts at age 1 and is drawn at scale age/growTicks, from 1/6 up
 	                  // to 7/6. Once its age passes fullAgeTicks (7) it starts falling.
-	                  float yScale = (float)this.bubbleAge[i] / (float)this.growTicks;
+	                  float yScale = (float)this.bubbleAge[i] / this.growTicks;
 	                  g.glScalef(yScale, yScale, 1.0F);
 	                  ++this.bubbleAge[i];
 	                  if(this.bubbleAge[i] > this.fullAgeTicks) {
@@ -1139,8 +1138,8 @@ public class BeerSlimeActivity extends Activity {
 	         // One bubble is spawned per frame in slot bubbleIndex. Once the ring of maxBubbles
 	         // (200) slots is full, each new bubble overwrites the oldest; only slots 0–199 of the
 	         // 1000 are used.
-	         this.bubbleX[this.bubbleIndex] = (float)this.random.nextInt(320);
-	         this.bubbleY[this.bubbleIndex] = (float)this.random.nextInt(480);
+	         this.bubbleX[this.bubbleIndex] = this.random.nextInt(320);
+	         this.bubbleY[this.bubbleIndex] = this.random.nextInt(480);
 	         this.bubbleAlive[this.bubbleIndex] = true;
 	         this.bubbleAge[this.bubbleIndex] = 1;
 	         this.bubbleVelX[this.bubbleIndex] = 0.0F;
@@ -1210,20 +1209,20 @@ public class BeerSlimeActivity extends Activity {
 	         this.bumpAmount = 0.1F * Math.abs(this.tiltRawX) + 0.1F * Math.abs(this.tiltRawY);
 	         // Shake energy pushes the three columns around waveCenter up and the mirrored three
 	         // down, with weights 0.5, 1 and 0.5.
-	         this.waveVelocity[this.waveCenter - 1] = (float)((double)this.waveVelocity[this.waveCenter - 1] + 0.5D * (double)this.bumpAmount);
-	         this.waveVelocity[this.waveCenter] = (float)((double)this.waveVelocity[this.waveCenter] + 1.0D * (double)this.bumpAmount);
-	         this.waveVelocity[this.waveCenter + 1] = (float)((double)this.waveVelocity[this.waveCenter + 1] + 0.5D * (double)this.bumpAmount);
-	         this.waveVelocity[45 - this.waveCenter] = (float)((double)this.waveVelocity[45 - this.waveCenter] - 0.5D * (double)this.bumpAmount);
-	         this.waveVelocity[44 - this.waveCenter] = (float)((double)this.waveVelocity[44 - this.waveCenter] - 1.0D * (double)this.bumpAmount);
-	         this.waveVelocity[43 - this.waveCenter] = (float)((double)this.waveVelocity[43 - this.waveCenter] - 0.5D * (double)this.bumpAmount);
+	         this.waveVelocity[this.waveCenter - 1] = (float)(this.waveVelocity[this.waveCenter - 1] + 0.5D * this.bumpAmount);
+	         this.waveVelocity[this.waveCenter] = (float)(this.waveVelocity[this.waveCenter] + 1.0D * this.bumpAmount);
+	         this.waveVelocity[this.waveCenter + 1] = (float)(this.waveVelocity[this.waveCenter + 1] + 0.5D * this.bumpAmount);
+	         this.waveVelocity[45 - this.waveCenter] = (float)(this.waveVelocity[45 - this.waveCenter] - 0.5D * this.bumpAmount);
+	         this.waveVelocity[44 - this.waveCenter] = (float)(this.waveVelocity[44 - this.waveCenter] - 1.0D * this.bumpAmount);
+	         this.waveVelocity[43 - this.waveCenter] = (float)(this.waveVelocity[43 - this.waveCenter] - 0.5D * this.bumpAmount);
 	         this.bubbleOffset = 0.0F;
 	         this.bubbleScale = 1.0F;
 	         // Over 2 × waveLength (50) ticks the foam scale rises from 1 to 1.25 and back, then
 	         // stays at 1. bubbleOffset follows it, up to 0.625.
 	         if(this.tickCount < this.waveLength) {
-	            this.bubbleScale = (float)this.tickCount / (float)this.waveLength * 0.25F + 1.0F;
+	            this.bubbleScale = (float)this.tickCount / this.waveLength * 0.25F + 1.0F;
 	         } else if(this.tickCount < this.waveLength * 2) {
-	            this.bubbleScale = ((float)this.waveLength * 2.0F - (float)this.tickCount) / (float)this.waveLength * 0.25F + 1.0F;
+	            this.bubbleScale = (this.waveLength * 2.0F - this.tickCount) / this.waveLength * 0.25F + 1.0F;
 	         } else {
 	            this.bubbleScale = 1.0F;
 	         }
@@ -1625,7 +1624,7 @@ public class BeerSlimeActivity extends Activity {
 	       */
 	      void fadeSplash() {
 	         if(endTicks <= 60) {
-	            float alpha = (float)(60 - this.endTicks) / 60.0F;
+	            float alpha = (60 - this.endTicks) / 60.0F;
 
 	            for(int r = 0; r < 45; ++r) {
 	               for(int c = 0; c < 45; ++c) {
