@@ -12,11 +12,11 @@ public class Sha1Signer {
      * "abcdefghij" gives "defghij" as its last 7.
      */
     public String buildSignature(Map<String, String> conversionData) {
-        String af_append_string = conversionData.get("appsflyerKey");
+        String appsflyerKey = conversionData.get("appsflyerKey");
         String af_timestamp = conversionData.get("af_timestamp");
         String uid = conversionData.get("uid");
 
-        String string1 = af_append_string.substring(0, 7);
+        String string1 = appsflyerKey.substring(0, 7);
         String string2 = uid.substring(0, 7);
         String string3 = af_timestamp.substring(af_timestamp.length()-7);
 

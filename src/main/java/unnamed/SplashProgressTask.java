@@ -29,11 +29,8 @@ public class SplashProgressTask implements Runnable {
         // Re-posts itself with no delay, so it runs each loop pass until its callbacks are
         // removed.
         SplashActivity.getHandler(activity).postDelayed(this, 0L);
-        // Format-then-parse returns progress unchanged. At 100 the progress runnable is removed
-        // and DrinkSelectActivity opens.
-        final int errorSate = Integer.parseInt(String.format("%03d", activity.progress));
-
-        if (errorSate >= 100) {
+        // At 100 the progress runnable is removed and DrinkSelectActivity opens.
+        if (activity.progress >= 100) {
             SplashActivity.getHandler(activity).removeCallbacks(SplashActivity.getProgressRunnable(activity));
             Intent intent = new Intent(activity, DrinkSelectActivity.class);
             activity.startActivity(intent);

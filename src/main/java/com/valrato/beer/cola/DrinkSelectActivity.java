@@ -160,61 +160,60 @@ public class DrinkSelectActivity extends Activity implements FullscreenAdListene
         } else {
 
             final View decorView = getWindow().getDecorView();
-            final int flag_hide_Navbar = View.SYSTEM_UI_FLAG_FULLSCREEN;
-            decorView.setSystemUiVisibility(flag_hide_Navbar);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_splash);
 
         // The AdView exists only after setContentView.
         loadAd((AdView) findViewById(R.id.adView));
 
-        Bitmap throwbackImage1 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage1 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.beer_1);
-        BitmapFrameDrawable throwbackDrawable1 = new BitmapFrameDrawable(
-                throwbackImage1);
+        BitmapFrameDrawable bottleDrawable1 = new BitmapFrameDrawable(
+                bottleImage1);
         drinks.add(new DrinkItem("Lager Beer", 0));
-        drinkMap.put("Lager Beer", new DrinkEntry(throwbackDrawable1, getResources().getDrawable(
+        drinkMap.put("Lager Beer", new DrinkEntry(bottleDrawable1, getResources().getDrawable(
                 R.drawable.beer_1_shadow)));
 
-        Bitmap throwbackImage2 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage2 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.beer_2);
-        BitmapFrameDrawable throwbackDrawable2 = new BitmapFrameDrawable(
-                throwbackImage2);
+        BitmapFrameDrawable bottleDrawable2 = new BitmapFrameDrawable(
+                bottleImage2);
         drinks.add(new DrinkItem("Wheat Beer", 1));
-        drinkMap.put("Wheat Beer", new DrinkEntry(throwbackDrawable2, getResources().getDrawable(
+        drinkMap.put("Wheat Beer", new DrinkEntry(bottleDrawable2, getResources().getDrawable(
                 R.drawable.beer_2_shadow)));
 
-        Bitmap throwbackImage3 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage3 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.beer_3);
-        BitmapFrameDrawable throwbackDrawable3 = new BitmapFrameDrawable(
-                throwbackImage3);
+        BitmapFrameDrawable bottleDrawable3 = new BitmapFrameDrawable(
+                bottleImage3);
         drinks.add(new DrinkItem("Golden Ale", 2));
-        drinkMap.put("Golden Ale", new DrinkEntry(throwbackDrawable3, getResources().getDrawable(
+        drinkMap.put("Golden Ale", new DrinkEntry(bottleDrawable3, getResources().getDrawable(
                 R.drawable.beer_3_shadow)));
 
 
-        Bitmap throwbackImage4 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage4 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.champagne);
-        BitmapFrameDrawable throwbackDrawable4 = new BitmapFrameDrawable(
-                throwbackImage4);
+        BitmapFrameDrawable bottleDrawable4 = new BitmapFrameDrawable(
+                bottleImage4);
         drinks.add(new DrinkItem("Champagne", 3));
-        drinkMap.put("Champagne", new DrinkEntry(throwbackDrawable4, getResources().getDrawable(
+        drinkMap.put("Champagne", new DrinkEntry(bottleDrawable4, getResources().getDrawable(
                 R.drawable.champagne_shadow)));
 
-        Bitmap throwbackImage5 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage5 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.cola);
-        BitmapFrameDrawable throwbackDrawable5 = new BitmapFrameDrawable(
-                throwbackImage5);
+        BitmapFrameDrawable bottleDrawable5 = new BitmapFrameDrawable(
+                bottleImage5);
         drinks.add(new DrinkItem("Cola Drink", 4));
-        drinkMap.put("Cola Drink", new DrinkEntry(throwbackDrawable5, getResources().getDrawable(
+        drinkMap.put("Cola Drink", new DrinkEntry(bottleDrawable5, getResources().getDrawable(
                 R.drawable.cola_shadow)));
 
-        Bitmap throwbackImage6 = BitmapFactory.decodeResource(getResources(),
+        Bitmap bottleImage6 = BitmapFactory.decodeResource(getResources(),
                 R.drawable.energy);
-        BitmapFrameDrawable throwbackDrawable6 = new BitmapFrameDrawable(
-                throwbackImage6);
+        BitmapFrameDrawable bottleDrawable6 = new BitmapFrameDrawable(
+                bottleImage6);
         drinks.add(new DrinkItem("Energy Drink", 5));
-        drinkMap.put("Energy Drink", new DrinkEntry(throwbackDrawable6, getResources().getDrawable(
+        drinkMap.put("Energy Drink", new DrinkEntry(bottleDrawable6, getResources().getDrawable(
                 R.drawable.energy_shadow)));
 
 

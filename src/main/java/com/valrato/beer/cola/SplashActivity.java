@@ -50,8 +50,7 @@ public class SplashActivity extends Activity {
         } else {
 
             final View decorView = getWindow().getDecorView();
-            final int flag_hide_Navbar = View.SYSTEM_UI_FLAG_FULLSCREEN;
-            decorView.setSystemUiVisibility(flag_hide_Navbar);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         setContentView(R.layout.splash_activity);
         // Mobile Ads is initialized here, before any later screen loads ads.

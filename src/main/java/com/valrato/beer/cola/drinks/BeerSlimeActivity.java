@@ -273,15 +273,15 @@ public class BeerSlimeActivity extends Activity {
    private void registerTiltSensor()
    { 
       // Get an instance of the SensorManager
-      SensorManager mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE); 
-      Sensor mRotationVectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+      SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE); 
+      Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       
       // Create a listener
       tiltListener = new TiltSensorListener();
       
       // Register it at the fastest delivery rate
-      if (mRotationVectorSensor != null) {
-      mSensorManager.registerListener(tiltListener, mRotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
+      if (accelerometer != null) {
+      sensorManager.registerListener(tiltListener, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
       }  
       
    }
