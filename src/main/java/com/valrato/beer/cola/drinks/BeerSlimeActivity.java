@@ -950,7 +950,7 @@ public class BeerSlimeActivity extends Activity {
 	            g.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 	            g.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	            // Once loading has finished, the splash gives way to phase 2.
-	            if(this.phase == 0 & this.loadFinished) {
+	            if(this.phase == 0 && this.loadFinished) {
 	               this.phase = 2;
 	               if(buttonPref) {
 	               this.pendingTap = false;
@@ -967,7 +967,7 @@ public class BeerSlimeActivity extends Activity {
 
 	            if(this.pendingTap) {
 	               this.pendingTap = false;
-	               if(this.phase == 2 & !endPhase) {
+	               if(this.phase == 2 && !endPhase) {
 	                  this.phase = 6;
 	                  if(buttonPref) { playSound(menuSoundId); }
 	                  loadingDone = false;
@@ -1066,7 +1066,7 @@ public class BeerSlimeActivity extends Activity {
 	               ++this.fillLevel;
 	            }
 
-	            if(this.fillLevel >= 60 & !this.fizzFlag) {
+	            if(this.fillLevel >= 60 && !this.fizzFlag) {
 	               this.fillLevel = 60;
 	            }
 
@@ -1109,7 +1109,7 @@ public class BeerSlimeActivity extends Activity {
 	                  this.bubbleVelY[i] -= 0.75F;
 	                  this.bubbleX[i] -= this.bubbleVelX[i];
 	                  this.bubbleY[i] -= this.bubbleVelY[i];
-	                  if(this.bubbleX[i] < -50.0F | this.bubbleX[i] > 400.0F | this.bubbleY[i] < -50.0F | this.bubbleY[i] > 550.0F) {
+	                  if(this.bubbleX[i] < -50.0F || this.bubbleX[i] > 400.0F || this.bubbleY[i] < -50.0F || this.bubbleY[i] > 550.0F) {
 	                     this.bubbleAlive[i] = false;
 	                  }
 
@@ -1313,7 +1313,7 @@ public class BeerSlimeActivity extends Activity {
 	            
 	            // currentBeer indexes the eight-entry foam tables, so any value outside 0–7 falls
 	            // back to entry 0.
-	            if(currentBeer < 0 | currentBeer > 7) {
+	            if(currentBeer < 0 || currentBeer > 7) {
 	                currentBeer = 0;
 	             }
 	            
@@ -1329,7 +1329,7 @@ public class BeerSlimeActivity extends Activity {
 	            	     }
 
 	            	     --this.foamLevel;
-	            	     if(this.foamLevel <= this.foamTargets[this.currentBeer] | this.foamLevel < 0) {
+	            	     if(this.foamLevel <= this.foamTargets[this.currentBeer] || this.foamLevel < 0) {
 	            	        this.resetPending = false;
 	            	        this.foamLevel = this.foamTargets[this.currentBeer];
 	            	     }
@@ -1355,7 +1355,7 @@ public class BeerSlimeActivity extends Activity {
 	            	           this.resetPending = true;
 	            	        } else {
 	            	           this.currentBeer = this.foamNext[this.currentBeer];
-	            	           if(this.currentBeer < 0 | this.currentBeer > 7) {
+	            	           if(this.currentBeer < 0 || this.currentBeer > 7) {
 	            	              this.currentBeer = 0;
 	            	           }
 
@@ -1393,8 +1393,8 @@ public class BeerSlimeActivity extends Activity {
 	               this.restartFlag = false;
 	               this.idleTicks = 0;
 	               ++this.tapCount;
-	               if(this.tapCount > 7 & this.fillAmount > 120) {
-	                  if(!this.foamDecaying | !this.resetPending) {
+	               if(this.tapCount > 7 && this.fillAmount > 120) {
+	                  if(!this.foamDecaying || !this.resetPending) {
 	                     this.foamDecaying = true;
 	                  }
 
@@ -1403,7 +1403,7 @@ public class BeerSlimeActivity extends Activity {
 	                  if(this.currentBeer > 3) {
 		                  this.currentBeer = this.foamNext[this.currentBeer];
 		               }
-	                  if(this.currentBeer < 0 | this.currentBeer > 7) {
+	                  if(this.currentBeer < 0 || this.currentBeer > 7) {
 		                  this.currentBeer = 0;
 		               }
 	                  
@@ -1426,14 +1426,14 @@ public class BeerSlimeActivity extends Activity {
 	            
 	            // The fuller the glass, the less tilt it takes to pour out: the threshold is 90 −
 	            // fillAmount/6 degrees (integer division). That is 50° at 240 and 80° at 60.
-	            if(gameRunning & Math.abs(tiltDeg) > ((90-(fillAmount/6))) & fillAmount > 10) {
+	            if(gameRunning && Math.abs(tiltDeg) > ((90-(fillAmount/6))) && fillAmount > 10) {
 		            	 if(!this.soundPlaying) {
 				               this.tapDone = false;
 				               this.soundPlaying = true;
 				               if(fizzPref) playSound(shakeSoundId);
 				            }
 		            	 
-		            	 if(fillAmount < 199 & canFizz) {
+		            	 if(fillAmount < 199 && canFizz) {
 		            		 this.fizzing = false;
 		                     this.canFizz = false;
 		                     this.burping = false;
@@ -1453,7 +1453,7 @@ public class BeerSlimeActivity extends Activity {
 		            	 
 		            	 // Below 60 the end sequence starts; endStarted keeps it from starting
 		            	 // again.
-		            	 if(this.fillAmount < 60 & !this.endStarted) {
+		            	 if(this.fillAmount < 60 && !this.endStarted) {
 		            		 this.endStarted = true;
 		                     this.endTicks = 0;
 		                     fadeOut = true;
@@ -1468,14 +1468,14 @@ public class BeerSlimeActivity extends Activity {
 		                  this.soundPlaying = false;
 		            }
 	            	
-	            	if(pourDone & ready) {
+	            	if(pourDone && ready) {
 	            		 // The same truncation applies here: each frame removes 1 (100 to 99), and
 	            		 // 0 stays 0.
 	            		 this.fillAmount = (int)(this.fillAmount - 0.5);
 	                     ++this.pourTicks;
 	                     // pourTicks cycles through 0–40, so the shake sound repeats every 41
 	                     // frames while the fill is above 60.
-	                     if(this.pourTicks == 5 & this.fillAmount > 60 & fizzPref) {
+	                     if(this.pourTicks == 5 && this.fillAmount > 60 && fizzPref) {
 	                        playSound(shakeSoundId);
 	                     }
 
@@ -1483,7 +1483,7 @@ public class BeerSlimeActivity extends Activity {
 	                        this.pourTicks = 0;
 	                     }
 
-	            		 if(this.fillAmount < 199 & this.canFizz) {
+	            		 if(this.fillAmount < 199 && this.canFizz) {
 	                         this.fizzing = false;
 	                         this.canFizz = false;
 	                         this.burping = false;
@@ -1497,7 +1497,7 @@ public class BeerSlimeActivity extends Activity {
 		            		 fadeOut = true;
 		            	 }
 	            		 
-	            		 if(this.fillAmount < 60 & !this.endStarted) {
+	            		 if(this.fillAmount < 60 && !this.endStarted) {
 	                         this.endStarted = true;
 	                         this.endTicks = 0;
 	                         fadeOut = true;
@@ -1518,7 +1518,7 @@ public class BeerSlimeActivity extends Activity {
                        this.fizzFlag = true;
                     }
 
-                    if(this.endTicks == 60 & this.soundStarted & this.soundFlag) {
+                    if(this.endTicks == 60 && this.soundStarted && this.soundFlag) {
                        this.soundFlag = false;
                        if(burpPref) playSound(burpSoundId);
                     }
@@ -1544,7 +1544,7 @@ public class BeerSlimeActivity extends Activity {
 	            // after 84 frames (253 > 250). Past 180 the foam starts decaying, and past 220
 	            // tickCount drives the foam swell.
 	            this.fillAmount += 3;
-	            if(this.fillAmount > 180 & !this.foamDecaying) {
+	            if(this.fillAmount > 180 && !this.foamDecaying) {
 	               this.foamDecaying = true;
 	               this.frameDelay = 0;
 	               this.resetPending = true;
@@ -1557,7 +1557,7 @@ public class BeerSlimeActivity extends Activity {
 	            if(this.fillAmount > 250) {
 	               this.fizzing = true;
 	               this.gameRunning = true;
-	            } else if(this.soundPlaying & fillAmount > 100) {
+	            } else if(this.soundPlaying && fillAmount > 100) {
 	               this.soundPlaying = false;
 	            }
 	         }
@@ -1565,7 +1565,7 @@ public class BeerSlimeActivity extends Activity {
 
 	         // breakPlayed limits the break sound to once per pourDone period. It is cleared
 	         // whenever pourDone or ready is false.
-	         if(pourDone & ready) {
+	         if(pourDone && ready) {
 	             if(!breakPlayed) {
 	            	 breakPlayed = true;
 	            	 playSound(R.raw.breaking_sound);
@@ -1809,7 +1809,7 @@ public class BeerSlimeActivity extends Activity {
       public void run() {
          // On stop it plays the faded fizz once and cancels. Once timerActive is false, later runs
          // take this branch without cancelling again.
-         if (!timerActive | fadeOut) {
+         if (!timerActive || fadeOut) {
             soundPlayer.playSound(R.raw.fizz_faded_sound, 0);
             if (timerActive) {
                timer.cancel();
